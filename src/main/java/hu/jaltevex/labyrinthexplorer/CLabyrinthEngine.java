@@ -107,8 +107,6 @@ public class CLabyrinthEngine {
 		}
 		cPickUp = null;
 		mMazeChar = null;
-		iDrawLab = null;
-		iMiniMap = null;
 		for (int ilb = 0; ilb < iMazeSize * iMazeSize; ilb++) {
 			mLabyrinth[ilb].finalize();
 			mLabyrinth[ilb] = null;

@@ -220,6 +220,10 @@ public class FightHUD
          	 iFirstLoaded = 1;
          }
          
+         //Draw the panels under the health bars
+         canvas.drawBitmap(mFightMob, mSrcRect, mDestRect, paint);
+         canvas.drawBitmap(mFightPlr, mSrcRectP, mDestRectP, paint);
+         
          // The bar sizes are derived from the width. At 720 px: segment 144 wide, 28 high, inset
          // 72 from the left and top.
          int iHPW = (int) (iWidth*0.2);

@@ -154,6 +154,9 @@ public class FullscreenActivity extends Activity {
 		{
 		case MotionEvent.ACTION_DOWN:
 			SetDownPos(event);
+			if (iViewVisible == VIEW_FIGHT){
+				mCLabyrinthEngine.OnMoveStart(miLastPosX, miLastPosY);
+			}
 			return true;
 
 		case MotionEvent.ACTION_UP:
@@ -197,6 +200,8 @@ public class FullscreenActivity extends Activity {
 			if (iViewVisible == VIEW_INFO){
 				CalcMoving(event);
 				mInfoView.OnMoveInfo(miMoveDiffY);
+			} else if (iViewVisible == VIEW_FIGHT){
+				mCLabyrinthEngine.OnMoving(miMovePosX, miMovePosY);
 			}
 			
 			// Both move positions are bumped after every move event.
@@ -303,6 +308,11 @@ public class FullscreenActivity extends Activity {
 	}
 	
 	public void OnClickLoadGame(){
+		// Until a game has been saved there is nothing to load.
+		if (!getFileStreamPath(mCLabyrinthEngine.strFileName).exists()) {
+			Toast.makeText(getApplicationContext(), "Game not found", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Log.d(DEBUG_TAG, "LoadGame");
 		mCLabyrinthEngine.LoadGame();
 		mCLabyrinthEngine.ReCalcCells();

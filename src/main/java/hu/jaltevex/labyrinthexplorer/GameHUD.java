@@ -146,7 +146,6 @@ public class GameHUD {
 		mDestRCompass = null;
 		mSrcRHealth = null;
 		mDestRHealth = null;
-		rectMM = null;
 		 paint = null;
 	     paintText = null;
 	     paintXPBar = null;
