@@ -127,9 +127,20 @@ public class FullscreenActivityTest {
 
 	CLabyrinthEngine engine() { return activity.mCLabyrinthEngine; }
 
-	CPlayer player() { return activity.mCLabyrinthEngine.mCPlayer; }
+	CPlayer player() { return engine().mCPlayer; }
 
 	boolean floor(int x, int y) { return engine().mMazeChar[y * engine().iCurrentLevelSize + x] != 0; }
+
+	/** An empty maze: no fight and no next level on the way. */
+	void emptyMaze() {
+		engine().iMonsterNum = 0;
+		engine().iPickUpNum = 0;
+	}
+
+	/** Turns right until a floor cell lies ahead of (x, y). */
+	void turnToFloor(int x, int y) {
+		while (!floor(x + DX[player().GetPlayerFace()], y + DY[player().GetPlayerFace()])) turnRight();
+	}
 
 	/** Puts the player beside (x, y) on a floor cell, facing it, so that a step fore lands there. */
 	void standBeside(int x, int y) {
@@ -195,8 +206,7 @@ public class FullscreenActivityTest {
 	@Test
 	public void swipesTurnAndMoveTheHeroAndWallsBlock() {
 		menu(NEW_GAME);
-		engine().iMonsterNum = 0; // an empty maze: no fight and no next level on the way
-		engine().iPickUpNum = 0;
+		emptyMaze();
 		// The first floor cell in reading order has a wall above it.
 		int cell = 0;
 		while (engine().mMazeChar[cell] == 0) cell++;
@@ -213,7 +223,7 @@ public class FullscreenActivityTest {
 		turnLeft();
 		turnLeft();
 		assertEquals(3, player().GetPlayerFace());
-		while (!floor(x + DX[player().GetPlayerFace()], y + DY[player().GetPlayerFace()])) turnRight();
+		turnToFloor(x, y);
 		int face = player().GetPlayerFace();
 		fore();
 		assertEquals(x + DX[face], player().GetPlayerX());
@@ -344,10 +354,8 @@ public class FullscreenActivityTest {
 	@Test
 	public void enoughExperienceRaisesTheLevel() {
 		menu(NEW_GAME);
-		engine().iMonsterNum = 0;
-		engine().iPickUpNum = 0;
-		int x = player().GetPlayerX(), y = player().GetPlayerY();
-		while (!floor(x + DX[player().GetPlayerFace()], y + DY[player().GetPlayerFace()])) turnRight();
+		emptyMaze();
+		turnToFloor(player().GetPlayerX(), player().GetPlayerY());
 		player().iPlayerXP = 99;
 		player().iHitPoint = 50;
 		fore();
@@ -457,6 +465,21 @@ public class FullscreenActivityTest {
 		assertEquals(maze, mazeOf(engine()));
 		assertEquals(x, player().GetPlayerX());
 		assertEquals(y, player().GetPlayerY());
+	}
+
+	@Test
+	public void shortSwipesAndTouchesBesideTheButtonsDoNothing() {
+		draw();
+		tap(5, 5);
+		assertEquals(2, activity.iViewVisible);
+
+		menu(NEW_GAME);
+		int face = player().GetPlayerFace();
+		swipe(40, 40);
+		assertEquals(face, player().GetPlayerFace());
+		assertEquals(0, player().GetPlayerXP());
+		swipe(-60, 40);
+		assertEquals((face + 1) % 4, player().GetPlayerFace()); // the wider leg of a slant decides
 	}
 
 	@Test

@@ -1,9 +1,6 @@
 package hu.jaltevex.labyrinthexplorer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import java.util.ArrayDeque;
 
@@ -13,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on: the maze, the hero's growth, the minimap and the swipes. */
+/** The rules that the jobs rest on: the maze, the hero's growth, and the minimap. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 
@@ -94,24 +91,5 @@ public class GameRulesTest {
 			assertEquals(0, map[i * 5]); // the column left of it
 		}
 		assertEquals(engine.mMazeChar[1 * 15 + 2] != 0 ? 1 : 0, map[13]);
-	}
-
-	@Test
-	public void shortSwipesAndTouchesBesideTheButtonsDoNothing() {
-		activity.mMainMenuView.draw(new android.graphics.Canvas(
-				android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888)));
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertEquals(2, activity.iViewVisible);
-
-		activity.OnClickNewGame();
-		int face = engine.mCPlayer.GetPlayerFace();
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 235, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 275, 0));
-		assertEquals(face, engine.mCPlayer.GetPlayerFace());
-		assertEquals(0, engine.mCPlayer.GetPlayerXP());
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 235, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 275, 0));
-		assertTrue(face != engine.mCPlayer.GetPlayerFace()); // the wider leg of a slant decides
 	}
 }
