@@ -122,7 +122,7 @@ public class CLabyrCell {
 	};
 	/** 2. fal texturacoord */
 	final int texCoords1[] = {
-		half,     one,
+		half,     half,
 		one,      half,
 		half,     0,
 		one,      0,

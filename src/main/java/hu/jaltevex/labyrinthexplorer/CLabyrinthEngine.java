@@ -170,7 +170,7 @@ public class CLabyrinthEngine {
         String line = null;
         StringBuilder  text = new StringBuilder();
          
-        try {
+        try (buffreader) {
                 while (( line = buffreader.readLine()) != null) { 
                 	text.append(line);
                 }
@@ -533,7 +533,7 @@ public class CLabyrinthEngine {
 	 * added or reordered field must change in both methods. The map string holds only digits, so
 	 * it cannot contain '#' or ':'.
 	 */
-	public void SaveGame() {
+	public boolean SaveGame() {
 		Log.d(DEBUG_TAG, "SaveGame -> FILE");
 		try {
 			FileOutputStream fos = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE);
@@ -559,7 +559,9 @@ public class CLabyrinthEngine {
 			System.out.print("close OK\n");
 		} catch (IOException e) { 
 			System.out.print("Write Exception\n");
+			return false;
 		}
+		return true;
 	}
 	
 	/**
@@ -930,18 +932,18 @@ public class CLabyrinthEngine {
 			}
 		}
 
-		// The start cell records a facing as 10 plus an offset toward a floor neighbour. Later
-		// checks override earlier ones, so with several open neighbours the iStartY - 1 check has
-		// the last say.
+		// The start cell records a facing as 10 plus an offset toward a floor neighbour. LoadLevel
+		// reads x as the row, so x + 1 lies below (12) and x - 1 above (10). Later checks override
+		// earlier ones, so with several open neighbours the iStartY - 1 check has the last say.
 		iMaze[iStartX][iStartY] = 10;
 		if (iMaze[iStartX + 1][iStartY] == 2) {
-			iMaze[iStartX][iStartY] = 10;
+			iMaze[iStartX][iStartY] = 12;
 		}
 		if (iMaze[iStartX][iStartY + 1] == 2) {
 			iMaze[iStartX][iStartY] = 11;
 		}
 		if (iMaze[iStartX - 1][iStartY] == 2) {
-			iMaze[iStartX][iStartY] = 12;
+			iMaze[iStartX][iStartY] = 10;
 		}
 		if (iMaze[iStartX][iStartY - 1] == 2) {
 			iMaze[iStartX][iStartY] = 13;

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.provider.Settings.Secure;
 import android.support.v4.view.MotionEventCompat;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -90,10 +89,9 @@ public class FullscreenActivity extends Activity {
 			WebView webcall = new WebView(this);
 	    
 			String gameid ="labexplorer_0001";
-	    	// The device's ANDROID_ID is sent as the tid parameter.
-	    	String android_id = Secure.getString(this.getContentResolver(),Secure.ANDROID_ID);
+	    	// No device identifier is sent, and the report goes over https.
 	    	String gmode = "startgame";
-	    	String strurl = "http://www.labgame.example/pages/userlog.php?gid=" + gameid + "&tid="+ android_id + "&gmode=" + gmode; 
+	    	String strurl = "https://www.labgame.example/pages/userlog.php?gid=" + gameid + "&gmode=" + gmode; 
 	    	Log.d(DEBUG_TAG, "strurl: "+strurl);
 	    	webcall.loadUrl(strurl);
 		} catch (Exception e) {
@@ -297,10 +295,10 @@ public class FullscreenActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "Game not found", Toast.LENGTH_LONG).show();
 		} else {
 			Log.d(DEBUG_TAG, "SaveGame");
-			mCLabyrinthEngine.SaveGame();
+			boolean bSaved = mCLabyrinthEngine.SaveGame();
 			mCLabyrinthEngine.ReCalcCells();
 			
-			Toast.makeText(getApplicationContext(), "Game data saved", Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), bSaved ? "Game data saved" : "Game data not saved", Toast.LENGTH_LONG).show();
 			setContentView(mBasicLabyrinthView);
 			addContentView(mGameView, mOverlayViewParams);
 			iViewVisible = VIEW_LABYRINTH;

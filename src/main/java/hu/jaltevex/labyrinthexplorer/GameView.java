@@ -9,7 +9,7 @@ public class GameView extends View {
 
     private static final String DEBUG_TAG = "GameView";
 
-    static FullscreenActivity mContext;
+    FullscreenActivity mContext;
 
     public GameView(Context context) {
         super(context);

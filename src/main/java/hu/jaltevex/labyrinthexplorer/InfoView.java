@@ -18,7 +18,7 @@ public class InfoView extends View {
 
     Paint paint;
 
-    static FullscreenActivity mContext;
+    FullscreenActivity mContext;
 
     int iFirstLoaded;
     BitmapFactory.Options options;
@@ -86,11 +86,11 @@ public class InfoView extends View {
 
         if (iFirstLoaded == 0)
         {
-            // The window height is the bitmap width times iRate. For an 800 px wide bitmap in a
-            // 400 px view, the rate is 2 and the window is 1600 px tall.
+            // The window height is the view height times iRate. For an 800 px wide bitmap in a
+            // 400x600 px view, the rate is 2 and the window is 1200 px tall.
             double iRate = (1.0 * mInfo.getWidth())/(1.0 * iWidth);
             Log.d(DEBUG_TAG, "iRate: " + iRate);
-            int iCalcHeight = (int) (mInfo.getWidth()*iRate);
+            int iCalcHeight = (int) (iHeight*iRate);
             Log.d(DEBUG_TAG, "iCalcHeight: " + iCalcHeight);
             mDestRect.set(0, 0, iWidth, iHeight);
             mSrcRect.set(0, 0, mInfo.getWidth(), iCalcHeight);

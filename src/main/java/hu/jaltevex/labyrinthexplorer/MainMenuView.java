@@ -26,7 +26,7 @@ public class MainMenuView extends View {
 
     Paint paint;
 
-    static FullscreenActivity mContext;
+    FullscreenActivity mContext;
 
     int iFirstLoaded;
     BitmapFactory.Options options;

@@ -21,9 +21,11 @@ import android.webkit.WebView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -180,8 +182,8 @@ public class FullscreenActivityTest {
 		ShadowLegacyCanvas canvas = draw();
 		assertTrue(canvas.getDescription().contains("drawable/main_menu"));
 		assertTrue(texts(canvas).contains("(C) labgame.example; 2014; v1.0"));
-		assertTrue(RecordingWebView.loadedUrl.startsWith("http://www.labgame.example/pages/userlog.php?gid=labexplorer_0001&tid="));
-		assertTrue(RecordingWebView.loadedUrl.endsWith("&gmode=startgame"));
+		// over https, and without the device's identifier
+		assertEquals("https://www.labgame.example/pages/userlog.php?gid=labexplorer_0001&gmode=startgame", RecordingWebView.loadedUrl);
 	}
 
 	@Test
@@ -252,14 +254,32 @@ public class FullscreenActivityTest {
 		field.setAccessible(true);
 		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(activity.mBasicLabyrinthView);
 		List<String> calls = new ArrayList<>();
+		int[] bound = new int[1];
+		IntBuffer[] texCoords = new IntBuffer[1];
 		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
 			calls.add(method.getName());
 			if (method.getName().equals("glGenTextures")) {
 				int[] names = (int[]) args[1];
 				for (int i = 0; i < names.length; i++) names[i] = i + 1;
 			}
+			if (method.getName().equals("glBindTexture")) bound[0] = (Integer) args[1];
+			if (method.getName().equals("glTexCoordPointer")) texCoords[0] = (IntBuffer) args[3];
+			if (method.getName().equals("glDrawArrays") && bound[0] == 1) { // a wall quad covers one quarter of the wall texture
+				int first = (Integer) args[1];
+				int[] u = new int[4], v = new int[4];
+				for (int k = 0; k < 4; k++) {
+					u[k] = texCoords[0].get((first + k) * 2);
+					v[k] = texCoords[0].get((first + k) * 2 + 1);
+				}
+				Arrays.sort(u);
+				Arrays.sort(v);
+				assertEquals(0x8000, u[3] - u[0]);
+				assertEquals(0x8000, v[3] - v[0]);
+			}
 			return null;
 		});
+		Field wallText = CLabyrCell.class.getDeclaredField("mWallText");
+		wallText.setAccessible(true);
 
 		renderer.onSurfaceCreated(gl, null);
 		assertEquals(7, Collections.frequency(calls, "glBindTexture"));
@@ -278,10 +298,13 @@ public class FullscreenActivityTest {
 				assertTrue(ahead >= 0 && ahead <= 7 && aside <= 1 && floor(i % 15, i / 15));
 			}
 			assertTrue(visible >= 1);
-			calls.clear();
-			renderer.onDrawFrame(gl);
-			// each cell in sight draws at least its floor and ceiling
-			assertTrue(Collections.frequency(calls, "glDrawArrays") >= 2 * visible);
+			for (int variant = 0; variant < 4; variant++) { // each of the wall texture's variants
+				for (CLabyrCell cell : engine().mLabyrinth) Arrays.fill((int[]) wallText.get(cell), variant);
+				calls.clear();
+				renderer.onDrawFrame(gl);
+				// each cell in sight draws at least its floor and ceiling
+				assertTrue(Collections.frequency(calls, "glDrawArrays") >= 2 * visible);
+			}
 			turnRight();
 		}
 	}
@@ -490,6 +513,7 @@ public class FullscreenActivityTest {
 		assertTrue(draw().getDescription().contains("raw/gameinfo"));
 		InfoView info = activity.mInfoView;
 		int window = info.mSrcRect.height();
+		assertEquals(info.getHeight() * info.mInfo.getWidth() / info.getWidth(), window); // the screen's shape, unstretched
 
 		touch(MotionEvent.ACTION_DOWN, 160, 400);
 		touch(MotionEvent.ACTION_MOVE, 160, 300); // up by 100 scrolls down by 100

@@ -1,6 +1,7 @@
 package hu.jaltevex.labyrinthexplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.ArrayDeque;
 
@@ -13,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules that the jobs rest on: the maze, the hero's growth, and the minimap. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
+
+	/** Index steps along the maze string for the facings 0 up, 1 right, 2 down, 3 left. */
+	static final int[] STEP = {-15, 1, 15, -1};
 
 	FullscreenActivity activity;
 	CLabyrinthEngine engine;
@@ -35,7 +39,11 @@ public class GameRulesTest {
 				if (x == 0 || y == 0 || x == 14 || y == 14) assertEquals('0', c);
 				if (c == '0') continue;
 				floors++;
-				if (c >= '2' && c <= '5') { starts++; start = i; }
+				if (c >= '2' && c <= '5') { // the start: its digit is the hero's facing, toward floor
+					starts++;
+					start = i;
+					assertNotEquals('0', maze.charAt(i + STEP[c - '2']));
+				}
 				if (maze.charAt(i + 1) != '0') links++;
 				if (maze.charAt(i + 15) != '0') links++;
 			}
