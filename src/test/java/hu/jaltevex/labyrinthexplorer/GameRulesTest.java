@@ -15,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 
-	/** Index steps along the maze string for the facings 0 up, 1 right, 2 down, 3 left. */
-	static final int[] STEP = {-15, 1, 15, -1};
-
 	FullscreenActivity activity;
 	CLabyrinthEngine engine;
 
@@ -42,7 +39,7 @@ public class GameRulesTest {
 				if (c >= '2' && c <= '5') { // the start: its digit is the hero's facing, toward floor
 					starts++;
 					start = i;
-					assertNotEquals('0', maze.charAt(i + STEP[c - '2']));
+					assertNotEquals('0', maze.charAt(i + FullscreenActivityTest.DX[c - '2'] + 15 * FullscreenActivityTest.DY[c - '2']));
 				}
 				if (maze.charAt(i + 1) != '0') links++;
 				if (maze.charAt(i + 15) != '0') links++;
