@@ -754,19 +754,19 @@ public class CLabyrinthEngine {
 	 */
 	public void FightTouch(MotionEvent event) {
 		Log.d(DEBUG_TAG, "Fight event: " + mContext.miFightMode);
-		if (mContext.miFightMode == 0) {
+		if (mContext.miFightMode == mContext.FIGHT_NONE) {
 			Log.d(DEBUG_TAG, "Fight START");
-			mContext.miFightMode = 1;
+			mContext.miFightMode = mContext.FIGHT_START;
 			mContext.mGameView.invalidate();
-		} else if (mContext.miFightMode == 1) {
+		} else if (mContext.miFightMode == mContext.FIGHT_START) {
 			Log.d(DEBUG_TAG, "Fighting...");
-			mContext.miFightMode = 2;
+			mContext.miFightMode = mContext.FIGHT_CONTINUE;
 			mContext.mGameView.invalidate();
-		} else if (mContext.miFightMode == 3) {
+		} else if (mContext.miFightMode == mContext.FIGHT_END) {
 			iFightMonster = -1;
 			Log.d(DEBUG_TAG, "Fight END");
 			mContext.ActivateLabirinthView();
-		} else if (mContext.miFightMode == 99) {
+		} else if (mContext.miFightMode == mContext.FIGHT_PLAYERDEAD) {
 			iFightMonster = -1;
 			Log.d(DEBUG_TAG, "Player DEAD");
 			mContext.ActivateLabirinthView();
@@ -786,7 +786,7 @@ public class CLabyrinthEngine {
 					cMonsters[iFightMonster].SetDead();
 					int iMX = cMonsters[iFightMonster].mPos.x; 
 					int iMY = cMonsters[iFightMonster].mPos.y;
-					mContext.miFightMode = 3;
+					mContext.miFightMode = mContext.FIGHT_END;
 					int iCellPos = iCurrentLevelSize * iMY + iMX;
 					mLabyrinth[iCellPos].ObjectKill();
 					mCPlayer.addXP(cMonsters[iFightMonster].GetXP());
@@ -798,7 +798,7 @@ public class CLabyrinthEngine {
 					mAttackMsg3 = cMonsters[iFightMonster].strMobName + " attack YOU: " + iPlrHurt + " dmg";
 					int iPlrHP = mCPlayer.GetPlayerHP(); 
 					if (iPlrHP == 0) {
-						mContext.miFightMode = 99;						
+						mContext.miFightMode = mContext.FIGHT_PLAYERDEAD;						
 					}
 				}
 				mContext.mGameView.invalidate();

@@ -386,7 +386,7 @@ public class FightHUD
          // is drawn only while mbOpen is set.
          if (mbOpen) {
          	 //Fight mode 2: the mob attacks
-         	 if (CLabyrinthEngine.mContext.miFightMode == 2) {
+         	 if (CLabyrinthEngine.mContext.miFightMode == CLabyrinthEngine.mContext.FIGHT_CONTINUE) {
 
 		         mDestMainImg.set(iNewMX, iNewMY, iNewMX + iWMainP, iNewMY+iWMainP);
 		         canvas.drawBitmap(mMobPicture, mSrcMainImg, mDestMainImg, paint);
@@ -443,15 +443,15 @@ public class FightHUD
          
          //The main fight message (fight modes: 1 start, 3 won, 99 dead, others in fight)
          int iMsgPosX = (int) (iWidth*0.37);
-         if (CLabyrinthEngine.mContext.miFightMode == 1) {
+         if (CLabyrinthEngine.mContext.miFightMode == CLabyrinthEngine.mContext.FIGHT_START) {
         	 strOut = "BATTLE START";
         	 iMsgPosX = (int) (iWidth*0.19);
         	 
-         } else if (CLabyrinthEngine.mContext.miFightMode == 3) {
+         } else if (CLabyrinthEngine.mContext.miFightMode == CLabyrinthEngine.mContext.FIGHT_END) {
         	 strOut = "YOU WON!";
         	 iMsgPosX = (int) (iWidth*0.26);
         	 
-         } else if (CLabyrinthEngine.mContext.miFightMode != 99) {
+         } else if (CLabyrinthEngine.mContext.miFightMode != CLabyrinthEngine.mContext.FIGHT_PLAYERDEAD) {
         	//Draw line text
              int iFontH = (int) (iWidth*0.05)+2;
              // The in-fight branch changes paintFight's colour and size. The lines after this

@@ -17,18 +17,17 @@ public class GameView extends View {
     }
 
     /**
-     * Any iViewVisible value other than 1 or 3 leaves this view undrawn.
+     * Any iViewVisible value other than VIEW_LABYRINTH or VIEW_FIGHT leaves this view undrawn.
      */
     @Override
     protected void onDraw(Canvas canvas) {
         Log.d(DEBUG_TAG, "onDraw : " + mContext.iViewVisible);
-        // 1: game view, 3: fight view
-        if (mContext.iViewVisible == 1)
+        if (mContext.iViewVisible == mContext.VIEW_LABYRINTH)
         {
             mContext.mCLabyrinthEngine.mGameHUD.drawHUD(canvas);
         }
         else
-        if (mContext.iViewVisible == 3)
+        if (mContext.iViewVisible == mContext.VIEW_FIGHT)
         {
             mContext.mCLabyrinthEngine.mFightHUD.drawHUD(canvas);
         }
