@@ -433,19 +433,19 @@ public class CLabyrCell {
 		else 				iCellDiffY =  mCellPosY - PlrY;
 		final int DispSize = 7;
 		switch (PlrFace) {
-			case 0:
+			case CPlayer.iFace_Eszak:
 				if (mCellPosY <= PlrY)
 					if (iCellDiffY <= DispSize) if (iCellDiffX <= 1 ) mVisible = true; 
     		break;
-			case 1:
+			case CPlayer.iFace_Kelet:
 				if (mCellPosX >= PlrX)
 					if (iCellDiffX <= DispSize) if (iCellDiffY <= 1 ) mVisible = true; 
     		break;
-			case 2:
+			case CPlayer.iFace_Del:
 				if (mCellPosY >= PlrY)
 					if (iCellDiffY <= DispSize) if (iCellDiffX <= 1 ) mVisible = true; 
     		break;
-			case 3:
+			case CPlayer.iFace_Nyugat:
 				if (mCellPosX <= PlrX)
 					if (iCellDiffX <= DispSize) if (iCellDiffY <= 1 ) mVisible = true; 
     		break;
@@ -466,7 +466,7 @@ public class CLabyrCell {
 			// local vertices, so walls land in other quad slots; this is why draw picks quads per
 			// facing.
 			switch (PlrFace) {
-				case 0:
+				case CPlayer.iFace_Eszak:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
 						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 0] + one * (mCellPosX - PlrX));
 						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
@@ -480,7 +480,7 @@ public class CLabyrCell {
 						}
 					}
 	        		break;
-				case 1:
+				case CPlayer.iFace_Kelet:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
 						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 2] + one * (mCellPosY - PlrY));
 						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
@@ -494,7 +494,7 @@ public class CLabyrCell {
 						}
 					}
 					break;
-				case 2:
+				case CPlayer.iFace_Del:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
 						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 0] + one * (PlrX - mCellPosX));
 						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
@@ -508,7 +508,7 @@ public class CLabyrCell {
 						}
 					}
 					break;
-				case 3:
+				case CPlayer.iFace_Nyugat:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
 						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 2] + one * (PlrY - mCellPosY));
 						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
@@ -585,13 +585,13 @@ public class CLabyrCell {
 		    gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, mTextureBuffer);
 		    // Which quad slot holds this wall depends on the facing used in CalcVisible. In the
 		    // player's own cell one wall per facing is skipped.
-		    if (miCellPlr == 1) {
+		    if (miCellPlr == CPlayer.iFace_Kelet) {
 		    	gl.glNormal3f(0.0f, 0.0f, 1.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
-		    } else if (miCellPlr == 3) {
+		    } else if (miCellPlr == CPlayer.iFace_Nyugat) {
 		    	gl.glNormal3f(0.0f, 0.0f, 1.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 1 * 4, 4);
-		    } else if (miCellPlr == 2) {
+		    } else if (miCellPlr == CPlayer.iFace_Del) {
 		    	gl.glNormal3f(-1.0f, 0.0f, 0.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 1 * 4, 4);
 		    } else {
@@ -609,13 +609,13 @@ public class CLabyrCell {
 		    else if (mWallText[2] == 3) mTextureBuffer.put(texCoords3);
 		    mTextureBuffer.position(0);
 		    gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, mTextureBuffer);
-		    if (miCellPlr == 1) {
+		    if (miCellPlr == CPlayer.iFace_Kelet) {
 		    	gl.glNormal3f(0.0f, 0.0f, 1.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 1 * 4, 4);
-		    } else if (miCellPlr == 3) {
+		    } else if (miCellPlr == CPlayer.iFace_Nyugat) {
 		    	gl.glNormal3f(0.0f, 0.0f, 1.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
-		    } else if (miCellPlr == 2) {
+		    } else if (miCellPlr == CPlayer.iFace_Del) {
 		    	if (!mbPlayerCell) {
 		    		gl.glNormal3f(-1.0f, 0.0f, 0.0f);
 		    		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -633,15 +633,15 @@ public class CLabyrCell {
 		    else if (mWallText[1] == 3) mTextureBuffer.put(texCoords3);
 		    mTextureBuffer.position(0);
 		    gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, mTextureBuffer);
-		    if (miCellPlr == 1) {
+		    if (miCellPlr == CPlayer.iFace_Kelet) {
 		    	gl.glNormal3f(0.0f, 0.0f, 1.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 2 * 4, 4);
-		    } else if (miCellPlr == 3) {
+		    } else if (miCellPlr == CPlayer.iFace_Nyugat) {
 		    	if (!mbPlayerCell) {
 			    	gl.glNormal3f(0.0f, 0.0f, 1.0f);
 			    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 3 * 4, 4);
 		    	}
-		    } else if (miCellPlr == 2) {
+		    } else if (miCellPlr == CPlayer.iFace_Del) {
 		    	gl.glNormal3f(1.0f, 0.0f, 0.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 2 * 4, 4);
 		    } else {
@@ -657,15 +657,15 @@ public class CLabyrCell {
 		    else if (mWallText[0] == 3) mTextureBuffer.put(texCoords3);
 		    mTextureBuffer.position(0);
 		    gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, mTextureBuffer);
-		    if (miCellPlr == 1) {
+		    if (miCellPlr == CPlayer.iFace_Kelet) {
 		    	if (!mbPlayerCell) {
 		    		gl.glNormal3f(0.0f, 0.0f, 1.0f);
 		    		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 3 * 4, 4);
 		    	}
-		    } else if (miCellPlr == 3) {
+		    } else if (miCellPlr == CPlayer.iFace_Nyugat) {
 		    	gl.glNormal3f(0.0f, 0.0f, 1.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 2 * 4, 4);
-		    } else if (miCellPlr == 2) {
+		    } else if (miCellPlr == CPlayer.iFace_Del) {
 		    	gl.glNormal3f(1.0f, 0.0f, 0.0f);
 		    	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 3 * 4, 4);
 		    } else {

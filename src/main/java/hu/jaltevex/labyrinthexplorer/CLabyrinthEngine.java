@@ -385,17 +385,17 @@ public class CLabyrinthEngine {
 	public boolean TurnLeft() {
 		int iPlayerFace = mCPlayer.GetPlayerFace();
 		switch (iPlayerFace) {
-		case 0: // up
-			iPlayerFace = 3;
+		case CPlayer.iFace_Eszak: // up
+			iPlayerFace = CPlayer.iFace_Nyugat;
 			break;
-		case 1: // right
-			iPlayerFace = 0;
+		case CPlayer.iFace_Kelet: // right
+			iPlayerFace = CPlayer.iFace_Eszak;
 			break;
-		case 2: // down
-			iPlayerFace = 1;
+		case CPlayer.iFace_Del: // down
+			iPlayerFace = CPlayer.iFace_Kelet;
 			break;
-		case 3: // left
-			iPlayerFace = 2;
+		case CPlayer.iFace_Nyugat: // left
+			iPlayerFace = CPlayer.iFace_Del;
 			break;
 		}
 		mCPlayer.SetPlayerFace(iPlayerFace);
@@ -408,17 +408,17 @@ public class CLabyrinthEngine {
 	public boolean TurnRight() {
 		int iPlayerFace = mCPlayer.GetPlayerFace();
 		switch (iPlayerFace) {
-		case 0: // up
-			iPlayerFace = 1;
+		case CPlayer.iFace_Eszak: // up
+			iPlayerFace = CPlayer.iFace_Kelet;
 			break;
-		case 1: // right
-			iPlayerFace = 2;
+		case CPlayer.iFace_Kelet: // right
+			iPlayerFace = CPlayer.iFace_Del;
 			break;
-		case 2: // down
-			iPlayerFace = 3;
+		case CPlayer.iFace_Del: // down
+			iPlayerFace = CPlayer.iFace_Nyugat;
 			break;
-		case 3: // left
-			iPlayerFace = 0;
+		case CPlayer.iFace_Nyugat: // left
+			iPlayerFace = CPlayer.iFace_Eszak;
 			break;
 		}
 		mCPlayer.SetPlayerFace(iPlayerFace);
@@ -436,16 +436,16 @@ public class CLabyrinthEngine {
 		int iNewPX = mCPlayer.GetPlayerX();
 		int iNewPY = mCPlayer.GetPlayerY();
 		switch (iPlayerFace) {
-		case 0: // up
+		case CPlayer.iFace_Eszak: // up
 			iNewPY--;
 			break;
-		case 1: // right
+		case CPlayer.iFace_Kelet: // right
 			iNewPX++;
 			break;
-		case 2: // down
+		case CPlayer.iFace_Del: // down
 			iNewPY++;
 			break;
-		case 3: // left
+		case CPlayer.iFace_Nyugat: // left
 			iNewPX--;
 			break;
 		}
@@ -477,16 +477,16 @@ public class CLabyrinthEngine {
 		int iNewPX = mCPlayer.GetPlayerX();
 		int iNewPY = mCPlayer.GetPlayerY();
 		switch (iPlayerFace) {
-		case 0: // up
+		case CPlayer.iFace_Eszak: // up
 			iNewPY++;
 			break;
-		case 1: // right
+		case CPlayer.iFace_Kelet: // right
 			iNewPX--;
 			break;
-		case 2: // down
+		case CPlayer.iFace_Del: // down
 			iNewPY--;
 			break;
-		case 3: // left
+		case CPlayer.iFace_Nyugat: // left
 			iNewPX++;
 			break;
 		}
@@ -709,24 +709,24 @@ public class CLabyrinthEngine {
 		Log.d(DEBUG_TAG, "Py: " + iPY);
 		Log.d(DEBUG_TAG, "Pface: " + iPlayerFace);
 		switch (iPlayerFace) {
-		case 0:
+		case CPlayer.iFace_Eszak:
 			for (int mi = 0; mi < miReCalcCellOrdNum; mi++) {
 				iReCalcCellOrder[mi] = mi;
 			}
 			break;
-		case 1:
+		case CPlayer.iFace_Kelet:
 			for (int mi = 0; mi < miReCalcCellOrdNum; mi++) {
 				int icx = mi % iMazeSize; 
 				int icy = mi / iMazeSize;
 				iReCalcCellOrder[mi] = miReCalcCellOrdNum - (iMazeSize * icx + icy) - 1; 
 			}
 			break;
-		case 2:
+		case CPlayer.iFace_Del:
 			for (int mi = 0; mi < miReCalcCellOrdNum; mi++) {
 				iReCalcCellOrder[mi] = miReCalcCellOrdNum - mi - 1;
 			}
 			break;
-		case 3:
+		case CPlayer.iFace_Nyugat:
 			for (int mi = 0; mi < miReCalcCellOrdNum; mi++) {
 				int icx = mi % iMazeSize; 
 				int icy = mi / iMazeSize;
