@@ -23,7 +23,7 @@ public class CLabyrCell {
 	final int OT_OBJBASE = 50;
 
 	int 	mCellType = CELLTYPE_EMPTY;
-	int  	mObjType = 0;
+	int  	mObjType = OT_EMPTY;
 	boolean mbObjEnable	= false;
 	boolean mVisible	= false;
 	private int 	mCellPosX	= -1;
@@ -399,16 +399,16 @@ public class CLabyrCell {
 		mObjVertexBuffer.position(0);
 	}
 	/**
-	 * A flag of exactly 1 suppresses that wall; any other value draws it.
+	 * A floor neighbour suppresses that wall; any other cell type draws it.
 	 */
 	public void SetWallFlags(int iW1, int iW2, int iW3, int iW4) {
-		if (iW1 == 1) mWallDraw[0] = 0;
+		if (iW1 == CELLTYPE_FLOOR) mWallDraw[0] = 0;
 		else mWallDraw[0] = 1;
-		if (iW2 == 1) mWallDraw[1] = 0;
+		if (iW2 == CELLTYPE_FLOOR) mWallDraw[1] = 0;
 		else mWallDraw[1] = 1;
-		if (iW3 == 1) mWallDraw[2] = 0;
+		if (iW3 == CELLTYPE_FLOOR) mWallDraw[2] = 0;
 		else mWallDraw[2] = 1;
-		if (iW4 == 1) mWallDraw[3] = 0;
+		if (iW4 == CELLTYPE_FLOOR) mWallDraw[3] = 0;
 		else mWallDraw[3] = 1;
 	}
 	/**

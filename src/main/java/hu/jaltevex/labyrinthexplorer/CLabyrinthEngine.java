@@ -303,12 +303,12 @@ public class CLabyrinthEngine {
 					// Wall
 				case '0':
 					mMazeChar[iy * iCurrentLevelSize + ix] = 0;
-					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, 2);
+					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, CLabyrCell.CELLTYPE_WALL);
 					break;
 					// Floor
 				case '1':
 					mMazeChar[iy * iCurrentLevelSize + ix] = 1;
-					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, 1);
+					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, CLabyrCell.CELLTYPE_FLOOR);
 					break;
 					// It's the player, the digit encodes its facing
 				case '2':
@@ -316,21 +316,21 @@ public class CLabyrinthEngine {
 				case '4':
 				case '5':
 					mMazeChar[iy * iCurrentLevelSize + ix] = 1;
-					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, 1);
+					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, CLabyrCell.CELLTYPE_FLOOR);
 					mCPlayer.SetPlayerPos(ix, iy);
 					int iPlayerFace = Integer.parseInt(String.valueOf(cCellData)) - 2;
 					mCPlayer.SetPlayerFace(iPlayerFace);
 					break;
 				default:
 					mMazeChar[iy * iCurrentLevelSize + ix] = 0;
-					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, 2);
+					mLabyrinth[iy * iCurrentLevelSize + ix].InitCell(ix, iy, CLabyrCell.CELLTYPE_WALL);
 					break;
 				}
 			}
 		}
 		// Calculate wall flags of the floor cells
 		for (int ical = 0; ical < iCurrentLevelSize * iCurrentLevelSize; ical++) {
-			if (1 == mLabyrinth[ical].mCellType) {
+			if (CLabyrCell.CELLTYPE_FLOOR == mLabyrinth[ical].mCellType) {
 				int iVM1 = mLabyrinth[ical - 1].mCellType;
 				int iVM2 = mLabyrinth[ical + 1].mCellType;
 				int iVM3 = mLabyrinth[ical - iCurrentLevelSize].mCellType;
