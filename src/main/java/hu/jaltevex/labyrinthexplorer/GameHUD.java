@@ -194,26 +194,26 @@ public class GameHUD {
         // Expects at least 25 values in row-major 5x5 order. A value other than 0, 1 or 2 leaves
         // that cell undrawn.
         int[] iMM = mContext.GetMiniMap();
-        for (int iy = 0; iy < 5; iy++)
+        for (int iy = 0; iy < CLabyrinthEngine.MINIMAP_RANGE; iy++)
         {
-            for (int ix = 0; ix < 5; ix++)
+            for (int ix = 0; ix < CLabyrinthEngine.MINIMAP_RANGE; ix++)
             {
                 int iMX = iMMPosX + (ix * 2 * iMiniMCell);
                 int iMY = iMMPosY + (iy * 2 * iMiniMCell);
                 rectMM.set(iMX, iMY, iMX + (((iMiniMCell - 2) * 2)), iMY + (((iMiniMCell - 2) * 2)));
-                if (iMM[(iy * 5) + ix] == 0)
+                if (iMM[(iy * CLabyrinthEngine.MINIMAP_RANGE) + ix] == 0)
                 {
                     // wall
                     canvas.drawRect(rectMM, paintMMWall);
                 }
                 else
-                if (iMM[(iy * 5) + ix] == 1)
+                if (iMM[(iy * CLabyrinthEngine.MINIMAP_RANGE) + ix] == 1)
                 {
                     // free path
                     canvas.drawRect(rectMM, paintMMFree);
                 }
                 else
-                if (iMM[(iy * 5) + ix] == 2)
+                if (iMM[(iy * CLabyrinthEngine.MINIMAP_RANGE) + ix] == 2)
                 {
                     // player place
                     canvas.drawRect(rectMM, paintMMPlayer);

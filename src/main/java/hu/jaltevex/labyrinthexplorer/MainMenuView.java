@@ -102,11 +102,11 @@ public class MainMenuView extends View {
         if (iFirstLoaded == 0)
         {
             // initialize the buttons with static values
-            mMenuRec[0].set(0 + 20, 0 + 20, 160 + 20, 40 + 20);
-            mMenuRec[1].set(0 + 20, 51 + 20, 160 + 20, 91 + 20);
-            mMenuRec[2].set(0 + 20, 103 + 20, 160 + 20, 143 + 20);
-            mMenuRec[3].set(0 + 20, 155 + 20, 160 + 20, 195 + 20);
-            mMenuRec[4].set(0 + 20, 207 + 20, 160 + 20, 247 + 20);
+            mMenuRec[0].set(0 + 20, 0 + 20, iMenuButtonX + 20, 40 + 20);
+            mMenuRec[1].set(0 + 20, 51 + 20, iMenuButtonX + 20, 91 + 20);
+            mMenuRec[2].set(0 + 20, 103 + 20, iMenuButtonX + 20, 143 + 20);
+            mMenuRec[3].set(0 + 20, 155 + 20, iMenuButtonX + 20, 195 + 20);
+            mMenuRec[4].set(0 + 20, 207 + 20, iMenuButtonX + 20, 247 + 20);
 
             // scale the buttons to real image size
             // the button view is set to 200x320 values
