@@ -81,7 +81,7 @@ public class CLabyrCell {
 	 * strip from index quad*4: 0 at z=+half, 1 at z=-half, 2 at x=-half, 3 at x=+half, 4 is the
 	 * top at y=+half, 5 the bottom at y=-half.
 	 */
-	int[] vertexDarw = new int[vertices.length];
+	int[] vertexDraw = new int[vertices.length];
 	/** buffers to be passed to gl**Pointer() functions
 	 *  must be direct, i.e., they must be placed on the
 	 *  native heap where the garbage collector cannot
@@ -267,7 +267,7 @@ public class CLabyrCell {
 		-negyed, half, 0,
 		 negyed, half, 0,
 	};
-	int[] ObjVertexDarw = new int[ObjVertices.length];
+	int[] ObjVertexDraw = new int[ObjVertices.length];
 
 	/** Object sprite texture coords */
 	final int ObjTexCoords[] = {
@@ -299,8 +299,8 @@ public class CLabyrCell {
 		if (mTextureBuffer != null)	mTextureBuffer.clear();
 		if (mObjVertexBuffer  != null)	mObjVertexBuffer.clear();
 		if (mObjTextureBuffer != null)	mObjTextureBuffer.clear();
-		vertexDarw = null;
-		ObjVertexDarw = null;
+		vertexDraw = null;
+		ObjVertexDraw = null;
 	}
 	
 	/**
@@ -319,14 +319,14 @@ public class CLabyrCell {
 		mWallText[2] = (int) (Math.random() * 4.0f);
 		mWallText[3] = (int) (Math.random() * 4.0f);
 		for (int vi= 0;vi<(vertices.length / 3);vi++) {
-			vertexDarw[vi*3  +  0] = (vertices[vi*3  + 0]   + one * PosX);
-			vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
-			vertexDarw[vi*3  +  2] = (vertices[vi*3  + 2]   + one * PosY);
+			vertexDraw[vi*3  +  0] = (vertices[vi*3  + 0]   + one * PosX);
+			vertexDraw[vi*3  +  1] =  vertices[vi*3  + 1];
+			vertexDraw[vi*3  +  2] = (vertices[vi*3  + 2]   + one * PosY);
 		}
-		ByteBuffer byteBuf = ByteBuffer.allocateDirect(vertexDarw.length * 4);
+		ByteBuffer byteBuf = ByteBuffer.allocateDirect(vertexDraw.length * 4);
 		byteBuf.order(ByteOrder.nativeOrder());
 		mVertexBuffer = byteBuf.asIntBuffer();
-		mVertexBuffer.put(vertexDarw);
+		mVertexBuffer.put(vertexDraw);
 		mVertexBuffer.position(0);
 		
 		int[] vertexText = new int[texCoordsFloor.length];
@@ -388,14 +388,14 @@ public class CLabyrCell {
 		mObjTextureBuffer.position(0);
 
 		for (int vi= 0;vi<(ObjVertices.length / 3);vi++) {
-			ObjVertexDarw[vi*3  +  0] = ObjVertices[vi*3  + 0] + one * mCellPosX;
-			ObjVertexDarw[vi*3  +  1] = ObjVertices[vi*3  + 1];
-			ObjVertexDarw[vi*3  +  2] = ObjVertices[vi*3  + 2] + one * mCellPosY;
+			ObjVertexDraw[vi*3  +  0] = ObjVertices[vi*3  + 0] + one * mCellPosX;
+			ObjVertexDraw[vi*3  +  1] = ObjVertices[vi*3  + 1];
+			ObjVertexDraw[vi*3  +  2] = ObjVertices[vi*3  + 2] + one * mCellPosY;
 		}
-		byteBuf = ByteBuffer.allocateDirect(ObjVertexDarw.length * 4);
+		byteBuf = ByteBuffer.allocateDirect(ObjVertexDraw.length * 4);
 		byteBuf.order(ByteOrder.nativeOrder());
 		mObjVertexBuffer = byteBuf.asIntBuffer();
-		mObjVertexBuffer.put(ObjVertexDarw);
+		mObjVertexBuffer.put(ObjVertexDraw);
 		mObjVertexBuffer.position(0);
 	}
 	/**
@@ -468,57 +468,57 @@ public class CLabyrCell {
 			switch (PlrFace) {
 				case CPlayer.iFace_Eszak:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
-						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 0] + one * (mCellPosX - PlrX));
-						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
-						vertexDarw[vi*3  +  2] = (vertices[vi*3  + 2] + one * (mCellPosY - PlrY));
+						vertexDraw[vi*3  +  0] = (vertices[vi*3  + 0] + one * (mCellPosX - PlrX));
+						vertexDraw[vi*3  +  1] =  vertices[vi*3  + 1];
+						vertexDraw[vi*3  +  2] = (vertices[vi*3  + 2] + one * (mCellPosY - PlrY));
 					}
 					if (mObjType >= OT_PICKUP) {
 						for (int mvi= 0;mvi<(ObjVertices.length / 3);mvi++) {
-							ObjVertexDarw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (mCellPosX - PlrX));
-							ObjVertexDarw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
-							ObjVertexDarw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] + one * (mCellPosY - PlrY));
+							ObjVertexDraw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (mCellPosX - PlrX));
+							ObjVertexDraw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
+							ObjVertexDraw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] + one * (mCellPosY - PlrY));
 						}
 					}
 	        		break;
 				case CPlayer.iFace_Kelet:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
-						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 2] + one * (mCellPosY - PlrY));
-						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
-						vertexDarw[vi*3  +  2] = (vertices[vi*3  + 0] - one * (mCellPosX - PlrX));
+						vertexDraw[vi*3  +  0] = (vertices[vi*3  + 2] + one * (mCellPosY - PlrY));
+						vertexDraw[vi*3  +  1] =  vertices[vi*3  + 1];
+						vertexDraw[vi*3  +  2] = (vertices[vi*3  + 0] - one * (mCellPosX - PlrX));
 					}
 					if (mObjType >= OT_PICKUP) {
 						for (int mvi= 0;mvi<(ObjVertices.length / 3);mvi++) {
-							ObjVertexDarw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (mCellPosY - PlrY));
-							ObjVertexDarw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
-							ObjVertexDarw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] - one * (mCellPosX - PlrX));
+							ObjVertexDraw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (mCellPosY - PlrY));
+							ObjVertexDraw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
+							ObjVertexDraw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] - one * (mCellPosX - PlrX));
 						}
 					}
 					break;
 				case CPlayer.iFace_Del:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
-						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 0] + one * (PlrX - mCellPosX));
-						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
-						vertexDarw[vi*3  +  2] = (vertices[vi*3  + 2] + one * (PlrY - mCellPosY));
+						vertexDraw[vi*3  +  0] = (vertices[vi*3  + 0] + one * (PlrX - mCellPosX));
+						vertexDraw[vi*3  +  1] =  vertices[vi*3  + 1];
+						vertexDraw[vi*3  +  2] = (vertices[vi*3  + 2] + one * (PlrY - mCellPosY));
 					}
 					if (mObjType >= OT_PICKUP) {
 						for (int mvi= 0;mvi<(ObjVertices.length / 3);mvi++) {
-							ObjVertexDarw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (PlrX - mCellPosX));
-							ObjVertexDarw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
-							ObjVertexDarw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] + one * (PlrY - mCellPosY));
+							ObjVertexDraw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (PlrX - mCellPosX));
+							ObjVertexDraw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
+							ObjVertexDraw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] + one * (PlrY - mCellPosY));
 						}
 					}
 					break;
 				case CPlayer.iFace_Nyugat:
 					for (vi= 0;vi<(vertices.length / 3);vi++) {
-						vertexDarw[vi*3  +  0] = (vertices[vi*3  + 2] + one * (PlrY - mCellPosY));
-						vertexDarw[vi*3  +  1] =  vertices[vi*3  + 1];
-						vertexDarw[vi*3  +  2] = (vertices[vi*3  + 0] - one * (PlrX - mCellPosX));
+						vertexDraw[vi*3  +  0] = (vertices[vi*3  + 2] + one * (PlrY - mCellPosY));
+						vertexDraw[vi*3  +  1] =  vertices[vi*3  + 1];
+						vertexDraw[vi*3  +  2] = (vertices[vi*3  + 0] - one * (PlrX - mCellPosX));
 					}
 					if (mObjType >= OT_PICKUP) {
 						for (int mvi= 0;mvi<(ObjVertices.length / 3);mvi++) {
-							ObjVertexDarw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (PlrY - mCellPosY));
-							ObjVertexDarw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
-							ObjVertexDarw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] - one * (PlrX - mCellPosX));
+							ObjVertexDraw[mvi*3  +  0] = (ObjVertices[mvi*3  + 0] + one * (PlrY - mCellPosY));
+							ObjVertexDraw[mvi*3  +  1] =  ObjVertices[mvi*3  + 1];
+							ObjVertexDraw[mvi*3  +  2] = (ObjVertices[mvi*3  + 2] - one * (PlrX - mCellPosX));
 						}
 					}
     	    		break;
@@ -528,30 +528,30 @@ public class CLabyrCell {
 			for (vi= 0;vi<(vertices.length / 3);vi++) {
 				// Pushes everything 1.3 units along +z (85196, truncated from 85196.8), so the
 				// player's own cell is centred at z=1.3 rather than at the origin.
-				vertexDarw[vi*3  +  2] = vertexDarw[vi*3  +  2] + (int) (1.3 * one);
+				vertexDraw[vi*3  +  2] = vertexDraw[vi*3  +  2] + (int) (1.3 * one);
 			}
 			if (mObjType >= OT_PICKUP) {
 				for (int mvi= 0;mvi<(ObjVertices.length / 3);mvi++) {
-					ObjVertexDarw[mvi*3  +  2] = ObjVertexDarw[mvi*3  +  2] + (int) (1.3 * one);
+					ObjVertexDraw[mvi*3  +  2] = ObjVertexDraw[mvi*3  +  2] + (int) (1.3 * one);
 				}
 			}
 
 	        // clear() on the old buffer only resets its position and limit; a new direct buffer is
 	        // allocated on every visible update.
 	        mVertexBuffer.clear();
-			ByteBuffer byteBuf = ByteBuffer.allocateDirect(vertexDarw.length * 4);
+			ByteBuffer byteBuf = ByteBuffer.allocateDirect(vertexDraw.length * 4);
 			byteBuf.order(ByteOrder.nativeOrder());
 			mVertexBuffer = byteBuf.asIntBuffer();
-			mVertexBuffer.put(vertexDarw);
+			mVertexBuffer.put(vertexDraw);
 			mVertexBuffer.position(0);
 			if (mObjType >= OT_PICKUP) {
 		        // Relies on SetObject having created mObjVertexBuffer whenever mObjType is
 		        // OT_PICKUP or more.
 		        mObjVertexBuffer.clear();
-				ByteBuffer byteBufm = ByteBuffer.allocateDirect(ObjVertexDarw.length * 4);
+				ByteBuffer byteBufm = ByteBuffer.allocateDirect(ObjVertexDraw.length * 4);
 				byteBufm.order(ByteOrder.nativeOrder());
 				mObjVertexBuffer = byteBufm.asIntBuffer();
-				mObjVertexBuffer.put(ObjVertexDarw);
+				mObjVertexBuffer.put(ObjVertexDraw);
 				mObjVertexBuffer.position(0);
 			}
 		} //if (mVisible)
