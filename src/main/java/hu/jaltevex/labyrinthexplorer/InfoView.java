@@ -86,11 +86,11 @@ public class InfoView extends View {
 
         if (iFirstLoaded == 0)
         {
-            // The window height is the view height times iRate. For an 800 px wide bitmap in a
+            // The window height is the view height times fRate. For an 800 px wide bitmap in a
             // 400x600 px view, the rate is 2 and the window is 1200 px tall.
-            double iRate = (1.0 * mInfo.getWidth())/(1.0 * iWidth);
-            Log.d(DEBUG_TAG, "iRate: " + iRate);
-            int iCalcHeight = (int) (iHeight*iRate);
+            double fRate = (1.0 * mInfo.getWidth())/(1.0 * iWidth);
+            Log.d(DEBUG_TAG, "fRate: " + fRate);
+            int iCalcHeight = (int) (iHeight*fRate);
             Log.d(DEBUG_TAG, "iCalcHeight: " + iCalcHeight);
             mDestRect.set(0, 0, iWidth, iHeight);
             mSrcRect.set(0, 0, mInfo.getWidth(), iCalcHeight);
