@@ -961,23 +961,23 @@ public class CLabyrinthEngine {
 				} else if (iMaze[x][y] == 2) {
 					strRet += "1";
 					iFloorNums++;
-					int iNextWall = 0;
+					int iNextFloor = 0;
 					if (iMaze[x - 1][y] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
 					if (iMaze[x + 1][y] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
 					if (iMaze[x][y - 1] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
 					if (iMaze[x][y + 1] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
 					// A floor cell with at most one floor neighbour counts as a dead end. Only
 					// neighbours equal to 2 count, so the start cell is not seen as a neighbour
 					// here.
-					if (iNextWall <= 1) {
+					if (iNextFloor <= 1) {
 						iDeadEnd++;
 					}
 				} else if (iMaze[x][y] >= 10) {
@@ -986,20 +986,20 @@ public class CLabyrinthEngine {
 					int iPlrFace = iMaze[x][y] - 10 + 2;
 					strRet += Integer.toString(iPlrFace);
 					iFloorNums++;
-					int iNextWall = 0;
+					int iNextFloor = 0;
 					if (iMaze[x - 1][y] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
 					if (iMaze[x + 1][y] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
 					if (iMaze[x][y - 1] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
 					if (iMaze[x][y + 1] == 2) {
-						iNextWall++;
+						iNextFloor++;
 					}
-					if (iNextWall <= 1) {
+					if (iNextFloor <= 1) {
 						iDeadEnd++;
 					}
 				} else {
