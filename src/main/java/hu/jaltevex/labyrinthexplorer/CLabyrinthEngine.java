@@ -295,7 +295,7 @@ public class CLabyrinthEngine {
 		// Level 0 never runs GenerateMaze, so the floor count is taken from the string here.
 		// GetFreePos depends on it.
 		CountFloorNum(data);
-		Log.d(DEBUG_TAG, "level: " + data.toString());
+		Log.d(DEBUG_TAG, "level: " + data);
 		for (int iy = 0; iy < iCurrentLevelSize; iy++) {
 			for (int ix = 0; ix < iCurrentLevelSize; ix++) {
 				char cCellData = data.charAt(iy * iCurrentLevelSize + ix);

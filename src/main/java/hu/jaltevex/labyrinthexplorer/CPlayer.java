@@ -69,7 +69,7 @@ public class CPlayer
 		for(int ix=1;ix<iLevel;ix++)
 		{
 			// Each step truncates; at level 3 the threshold goes 100 to 130 to 169.
-			miNextLvlXP = (int)((double)miNextLvlXP*mfNextLvlRate);
+			miNextLvlXP = (int)(miNextLvlXP*mfNextLvlRate);
 		}				
 	}
 	
@@ -103,7 +103,7 @@ public class CPlayer
 	
 	public int GetXPRate()
 	{		
-		return (int)(100*(double)iPlayerXP/(double)miNextLvlXP);
+		return (int)(100*(double)iPlayerXP/miNextLvlXP);
 	}
 	
 	public int GetAttack(int iAttackType)
@@ -168,7 +168,7 @@ public class CPlayer
     	{
     		iLevel += 1;
     		iPlayerXP -= miNextLvlXP;
-    		miNextLvlXP = (int)((double)miNextLvlXP*mfNextLvlRate);    		
+    		miNextLvlXP = (int)(miNextLvlXP*mfNextLvlRate);    		
     		
     		miSpendSkill += 1;
     		

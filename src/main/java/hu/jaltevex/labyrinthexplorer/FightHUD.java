@@ -378,8 +378,8 @@ public class FightHUD
          
          //Draw the main scene picture
          int iWMainP = (int) (iWidth * 0.8);
-         int iNewMX = (int) (iWidth - iWMainP) / 2;
-         int iNewMY = (int) (iHeight - iWMainP) / 2;
+         int iNewMX = (iWidth - iWMainP) / 2;
+         int iNewMY = (iHeight - iWMainP) / 2;
 
          
          // The attack balls and mob picture exist only between OpenView and CloseView, so mode 2
@@ -409,21 +409,21 @@ public class FightHUD
 		         mDestRIcon.set(ibx, iby, ibx + iBallSize, iby+iBallSize);
 		         // mBalls keeps each ball's on-screen centre. It is refreshed only while fight
 		         // mode 2 is drawn with the view open.
-		         mBalls[0].set((int) (iBallSize/2+ibx),(int) (iBallSize/2+iby));
+		         mBalls[0].set(iBallSize/2+ibx, iBallSize/2+iby);
 		         canvas.drawBitmap(mAttackBall[0], mSrcRIcon, mDestRIcon, paintIcon);
 
 		         //Draw ball 2
 		         ibx = (int) ((iPBall2.x + 500.0) * iWidth / 1000.0) - iBallSize/2;
 		         iby = iPBall2.y + iHPPosLow - iBallSize - 2;
 		         mDestRIcon.set(ibx, iby, ibx + iBallSize, iby+iBallSize);
-		         mBalls[1].set((int) (iBallSize/2+ibx),(int) (iBallSize/2+iby));
+		         mBalls[1].set(iBallSize/2+ibx, iBallSize/2+iby);
 		         canvas.drawBitmap(mAttackBall[1], mSrcRIcon, mDestRIcon, paintIcon);
 
 		         //Draw ball 3
 		         ibx = (int) ((iPBall3.x + 500.0) * iWidth / 1000.0) - iBallSize/2;
 		         iby = iPBall3.y + iHPPosLow - iBallSize - 2;
 		         mDestRIcon.set(ibx, iby, ibx + iBallSize, iby+iBallSize);
-		         mBalls[2].set((int) (iBallSize/2+ibx),(int) (iBallSize/2+iby));
+		         mBalls[2].set(iBallSize/2+ibx, iBallSize/2+iby);
 		         canvas.drawBitmap(mAttackBall[2], mSrcRIcon, mDestRIcon, paintIcon);
          	 }
              

@@ -72,7 +72,7 @@ public class FullscreenActivity extends Activity {
 		mInfoView = new InfoView(this);
 		
 		setContentView(mMainMenuView);
-		mOverlayViewParams = new LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		mOverlayViewParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 		iViewVisible = VIEW_MAINMENU;
 
