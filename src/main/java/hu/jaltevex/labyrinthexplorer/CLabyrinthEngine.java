@@ -228,10 +228,7 @@ public class CLabyrinthEngine {
 			}
 		}
 		Log.d(DEBUG_TAG, "DownPos: [" + iX + "," + iY + "]");
-		Point ret = new Point(); 
-		ret.set(iX, iY);
-
-	    return ret;
+	    return new Point(iX, iY);
 	}
 	
 	/**
@@ -267,10 +264,7 @@ public class CLabyrinthEngine {
 			}
 		}
 		Log.d(DEBUG_TAG, "MobPos: [" + iX + "," + iY + "]");
-		Point ret = new Point(); 
-		ret.set(iX, iY);
-
-	    return ret;
+	    return new Point(iX, iY);
 	}
 	
 	/**
@@ -796,8 +790,7 @@ public class CLabyrinthEngine {
 					int iPlrHurt = mCPlayer.SetDamage(iMobDmg); 
 					Log.d(DEBUG_TAG, "Plr-hurt: " + iPlrHurt);
 					mAttackMsg3 = cMonsters[iFightMonster].strMobName + " attack YOU: " + iPlrHurt + " dmg";
-					int iPlrHP = mCPlayer.GetPlayerHP(); 
-					if (iPlrHP == 0) {
+					if (mCPlayer.GetPlayerHP() == 0) {
 						mContext.miFightMode = mContext.FIGHT_PLAYERDEAD;						
 					}
 				}

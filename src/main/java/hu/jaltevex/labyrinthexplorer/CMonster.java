@@ -123,8 +123,7 @@ public class CMonster
 	 */
 	public int GetHPRate()
 	{
-		int iHPRate = (iHitPoint*100)/iMaxHitPoint;
-		return iHPRate;
+		return (iHitPoint*100)/iMaxHitPoint;
 	}
 	
 	public boolean Reactivate()
@@ -176,8 +175,7 @@ public class CMonster
 	public int GetAttack()
 	{
 		// Damage ranges from base to base+range-1; a LION hits for 3 to 5.
-		int iDmg = ( (int)(Math.random()*iAttackRange) + iAttackBase );
-		return iDmg;
+		return (int)(Math.random()*iAttackRange) + iAttackBase;
 	}
 		
 	public int GetMobImgID() 

@@ -109,9 +109,7 @@ public class CPlayer
 	public int GetAttack(int iAttackType)
 	{
 		//randomof: 1 - 3 + level/2
-		int iDmg = (int)(Math.random()*3) + 1 + iLevel/2;
-		
-		return iDmg;
+		return (int)(Math.random()*3) + 1 + iLevel/2;
 	}
 
 	public int SetDamage(int iDmg)
