@@ -15,7 +15,7 @@ import android.util.Log;
  */
 public class FightHUD
 {
-	private static final String DEBUG_TAG = "GameHUD";
+	private static final String DEBUG_TAG = "FightHUD";
 	static CLabyrinthEngine mContext;
 	
     Bitmap mLifeBarMob, mLifeBarPlr;

@@ -17,7 +17,7 @@ class GLES20LabyrinthRenderer implements GLSurfaceView.Renderer {
     
 	SurfaceHolder mHolder = null;
 	static FullscreenActivity mContext;
-	private static final String TAG = "GLES20TriangleRenderer";
+	private static final String TAG = "GLES20LabyrinthRenderer";
 
 	private int[] mTextures = new int[10]; 
 	private long startTime;

@@ -15,7 +15,7 @@ import android.view.View;
  */
 public class MainMenuView extends View {
 
-    private static final String DEBUG_TAG = "MyActivity";
+    private static final String DEBUG_TAG = "MainMenuView";
 
     final int iMenuButtonX = 160;
     final int iMenuButtonY = 40;
